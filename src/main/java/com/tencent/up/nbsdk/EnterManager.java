@@ -169,6 +169,7 @@ public class EnterManager implements INBListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            NBApplication.getInstance().hasShowMainView = false;
         }
     }
 
@@ -182,9 +183,7 @@ public class EnterManager implements INBListener {
 
         }
         mActivity = (mActivity != null ? mActivity : UnityPlayer.currentActivity);
-        // mActivity is dereferenced here, before the null test below, so a missing activity throws
-        // rather than falling to the else branch.
-        ViewGroup rootView = (ViewGroup) mActivity.getWindow().getDecorView();
+        ViewGroup rootView = mActivity != null ? (ViewGroup) mActivity.getWindow().getDecorView() : null;
         if (mActivity != null && rootView != null) {
             View hippyView = null;
             if (use_nbpackage) {
@@ -247,8 +246,8 @@ public class EnterManager implements INBListener {
     }
 
     /**
-     * Depth-first search. The first ViewGroup child decides the result, so later siblings are
-     * never examined. Returns null when nothing is found.
+     * Depth-first search. A ViewGroup child that holds no SurfaceView lets the search go on to
+     * its later siblings. Returns null when nothing is found.
      */
     private static SurfaceView findSurfaceChild(ViewGroup parent) {
         SurfaceView surfaceView = null;
@@ -258,7 +257,10 @@ public class EnterManager implements INBListener {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 view = parent.getChildAt(i);
                 if (view instanceof ViewGroup) {
-                    return findSurfaceChild((ViewGroup) view);
+                    surfaceView = findSurfaceChild((ViewGroup) view);
+                    if (surfaceView != null) {
+                        return surfaceView;
+                    }
                 } else if (view instanceof SurfaceView) {
                     return (SurfaceView) view;
                 }
