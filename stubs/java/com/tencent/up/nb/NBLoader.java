@@ -41,6 +41,11 @@ public class NBLoader {
         nbListener = listener;
     }
 
+    /** The game's side, which the page's event logs and native actions are handed to. */
+    public static INBListener getINBListener() {
+        return nbListener;
+    }
+
     public static boolean alreadyHasPackage() {
         return sInstance != null && sInstance.getPackageFile().exists();
     }

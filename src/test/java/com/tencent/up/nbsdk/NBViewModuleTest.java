@@ -18,7 +18,9 @@ import android.widget.Button;
 import com.tencent.mtt.hippy.HippyAPIProvider;
 import com.tencent.mtt.hippy.HippyEngineContext;
 import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.up.nb.INBListener;
 import com.tencent.up.nb.NBApplication;
+import com.tencent.up.nb.NBLoader;
 import com.tencent.up.nb.common.DeviceUtils;
 import com.tencent.up.nbsdk.engine.NBExtendPackages;
 import com.tencent.up.nbsdk.modules.NBViewModule;
@@ -102,14 +104,16 @@ public class NBViewModuleTest extends NBViewTestBase {
 
     @Test
     public void theViewsCallsReachTheGame() {
+        NBAdapter.openUrl(URL, "{}", "0");
+        INBListener game = NBLoader.getINBListener();
         List<String> actions = new ArrayList<>();
         EnterManager.setIEnterManager(null);
-        EnterManager.getInstance().callNativeAction("action://dropped");
+        game.callNativeAction("action://dropped");
         EnterManager.setIEnterManager(actions::add);
-        EnterManager.getInstance().callNativeAction("action://pay");
+        game.callNativeAction("action://pay");
         assertEquals(Arrays.asList("action://pay"), actions);
         // Throws UnsatisfiedLinkError unless the native side's reportEvent is bound.
-        EnterManager.getInstance().reportEventLog("{\"page\":1}", "page_open");
+        game.reportEventLog("{\"page\":1}", "page_open");
     }
 
     @Test
