@@ -90,11 +90,6 @@ public class EnterManager implements INBListener {
 
     public static void closeMainView() {
         try {
-            // Cleared on close so the next showNBView starts without the previous NBExtendPackages
-            // entry.
-            if (hippyPackages != null) {
-                hippyPackages.clear();
-            }
             mActivity = (mActivity != null ? mActivity : UnityPlayer.currentActivity);
             if (mActivity == null) {
                 return;
@@ -112,6 +107,11 @@ public class EnterManager implements INBListener {
                     if (oldView instanceof NBView) {
                         ((NBView) oldView).onClosedView();
                         rootView.removeView(oldView);
+                    }
+                    // Cleared on the UI thread, where showNBView adds to it, once the view is gone,
+                    // so the next showNBView starts without the previous NBExtendPackages entry.
+                    if (hippyPackages != null) {
+                        hippyPackages.clear();
                     }
                     JNIManager.reportClose();
                 }
