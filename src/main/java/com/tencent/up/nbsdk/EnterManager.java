@@ -225,7 +225,7 @@ public class EnterManager implements INBListener {
         TLog.e("nb_java", "setFocusHighlight");
         if (rootView instanceof ViewGroup) {
             ViewGroup vg = (ViewGroup) rootView;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vg.setDefaultFocusHighlightEnabled(false);
             }
             for (int i = 0; i < vg.getChildCount(); i++) {
@@ -233,13 +233,13 @@ public class EnterManager implements INBListener {
                 if (view instanceof ViewGroup) {
                     setFocusHighlight(view);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         view.setDefaultFocusHighlightEnabled(false);
                     }
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 rootView.setDefaultFocusHighlightEnabled(false);
             }
         }
