@@ -58,8 +58,7 @@ public class EnterManager implements INBListener {
         } else {
             if (mActivity != null) {
                 try {
-                    Uri adjJumpUrl = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, adjJumpUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // NEW_TASK lets the target open outside the current task. A failure to resolve
                     // or start it is only logged.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

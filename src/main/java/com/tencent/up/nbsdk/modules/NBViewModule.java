@@ -98,12 +98,10 @@ public class NBViewModule extends HippyNativeModuleBase {
             return;
         }
         String url = hippyMap.getString("scheme");
-        Uri uri = null;
         // Any failure, such as no app handling the scheme, is logged and reported as ret 0 so the
         // script side always gets an answer.
         try {
-            uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK lets the target app's activity start in its own task rather than stacking
             // inside this page's task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
